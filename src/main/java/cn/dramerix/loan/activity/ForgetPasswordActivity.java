@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.dramerix.loan.R;
 import cn.dramerix.loan.http.HttpUtil;
 import cn.dramerix.loan.http.protocol.BaseResponse;
+import cn.dramerix.loan.manager.LoginManager;
 import cn.dramerix.loan.utils.CommonUtils;
 import cn.dramerix.loan.utils.DeviceInfo;
 import cn.dramerix.loan.utils.LogUtil;
@@ -103,7 +104,25 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                CommonUtils.getTextTrimmed(phoneEdit);
+                countDownTimer.start();
+                manager.sendRegSms(phone, new LoginManager.SmsCallback() {
+                    @Override
+                    public void onResult(int state) {
+                        if (0 == state) {
+                            showToast(getString(R.string.sms_code_send));
+                        } else if (-11 == state) {
+                            //当天发送验证码次数超限
+                            showToast(getString(R.string.sms_code_exceed));
+                        } else {
+                            showToast(getString(R.string.sms_code_error));
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                        showToast(getString(R.string.sms_code_error));
+                    }
+                });
                 break;
             case R.id.reset_password_fragment_commit_button:
                 String phone2 = CommonUtils.getTextTrimmed(phoneEdit);

@@ -54,7 +54,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     private void loadHistory() {
 
-        JSONObject jsonObject = manager.getBaseJson();
+        JSONObject jsonObject = manager.buildBaseParams();
         try {
             jsonObject.put("mobileNo", manager.getMobileNo());
         }catch(Exception e){
@@ -166,22 +166,22 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onStartLoading() {
+        public void onStart2() {
             showProgress();
         }
 
         @Override
-        public void onFinishLoading() {
+        public void onFinish2() {
             dismissProgress();
         }
 
         @Override
-        public void onNetworkError(int errorType) {
+        public void onFailure2(int errorType) {
             showToast(getString(R.string.internet_disconnect));
         }
 
         @Override
-        public void onResponseCode(int errorType) {
+        public void onSuccess2(int errorType) {
             if(errorType != 200) {
                 showToast(getString(R.string.internet_block));
             }

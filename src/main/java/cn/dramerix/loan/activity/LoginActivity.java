@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             default:
                 // Any other registered view, such as the phone field, is only logged.
-                LogUtil.logWithTag(TAG, "unhandled v click:" + v);
+                LogUtil.logInfoWithTag(TAG, "unhandled v click:" + v);
                 break;
         }
     }
@@ -158,31 +158,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onNetStart() {
-				// Progress is shown here and dismissed in onNetFinish, so the two hooks must stay
+			public void onStart2() {
+				// Progress is shown here and dismissed in onFinish2, so the two hooks must stay
 				// paired.
-				super.onNetStart();
+				super.onStart2();
 				LogUtil.logDebug("onNetStart");
 				showProgress();
 			}
 
 			@Override
-			public void onNetFinish() {
-				super.onNetFinish();
+			public void onFinish2() {
+				super.onFinish2();
 				dismissProgress();
 				LogUtil.logDebug("onNetFinish");
 
 			}
 
 			@Override
-			public void onFailure(int statusCode) {
-				super.onFailure(statusCode);
+			public void onFailure2(int statusCode) {
+				super.onFailure2(statusCode);
 				LogUtil.logDebug("onFailure statusCode:" + statusCode);
 			}
 
 			@Override
-			public void onSuccess(int statusCode) {
-				super.onSuccess(statusCode);
+			public void onSuccess2(int statusCode) {
+				super.onSuccess2(statusCode);
 				LogUtil.logDebug("onSuccess statusCode:" + statusCode);
 
 

@@ -138,6 +138,9 @@ public class MainActivity extends BaseActivity {
 
 		// 网络监视
 		NetworkMonitor.getInstance(this).register();
+
+		// 首页广告
+		showAdDialog();
 	}
 
 	private void askPermissions() {
@@ -211,10 +214,10 @@ public class MainActivity extends BaseActivity {
 		// through connectionManager and would fail if the field were still null.
 		connectionManager = InfoManager.getInstance2(this);
 		connectionManager.addListener(connectionListener);
-		connectionManager.onStart2();
+		connectionManager.requestHomeData();
 
 		// Initial search on launch with type 90, amount 5000 and period 0; the results come back
-		// through connectionListener.callback.
+		// through connectionListener.onResult.
 		requestWithParams(90, 5000, 0);
 	}
 
@@ -311,16 +314,16 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void callback(int type) {
+		public void onResult(int type) {
 
-			Log.d(TAG, "callback() called with: type = [" + type + "]");
+			Log.d(TAG, "onResult() called with: type = [" + type + "]");
 
 			// Type 0 refreshes the home lists and banner, 7 fills the loan tab with search
 			// results, 6 switches to the loan tab and shows petty-loan data with the type buttons
 			// hidden, and 8 opens the loan detail screen. Any other type is ignored.
 			switch (type) {
 			case 0:
-				homeFragment.updateLoanList(connectionManager.getLoanListData(), connectionManager.getBannerData());
+				homeFragment.updateLoanList(connectionManager.getAppData(), connectionManager.getBannerData());
 				homeFragment.setLoanHistory(connectionManager.getLoanHistoryData());
 				break;
 			case 7:
@@ -602,7 +605,7 @@ public class MainActivity extends BaseActivity {
 
 	public void requestAction(int action) {
 		// 执行相应动作
-		connectionManager.onResult(action + 1);
+		connectionManager.requestPettyLoan(action + 1);
 	}
 
 	private void loadAdImage(String imageUri, ImageView adIV, DisplayImageOptions options) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.dramerix.loan.R;
 import cn.dramerix.loan.fragments.CooperationDialog;
 import cn.dramerix.loan.fragments.CustomerServiceDialog;
-import cn.dramerix.loan.manager.UserManager;
+import cn.dramerix.loan.manager.LoginManager;
 import cn.dramerix.loan.utils.DeviceInfo;
 import cn.dramerix.loan.utils.LogUtil;
 
@@ -184,7 +184,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             case R.id.safe_login_out:
                 // Logs out and closes the screen; onResume only controls whether this item is
                 // visible, it does not refresh anything else.
-                UserManager.getInstance(this).logout();
+                LoginManager.getInstance(this).logout();
 
                 finish();
                 break;

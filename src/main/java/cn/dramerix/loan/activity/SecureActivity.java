@@ -79,9 +79,11 @@ public class SecureActivity extends BaseActivity implements View.OnClickListener
                 finish();
 
                 break;
-            // This only closes the screen; it does not log the user out.
+            case R.id.safe_change_login_pass:
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
+                break;
             case R.id.safe_login_out:
-
+                manager.logout();
                 finish();
                 break;
         }

@@ -41,11 +41,11 @@ public class HttpUtil {
 	public static final int HTTP_POST_TIME_OUT = 30 * 1000;
 	public static final String TEST_SERVE_URL = "http://test.lender.example";// 测试服务器地址
 	public static final String TEST_DOMAIN = "http://test.lender.example/";// 图片服务器地址
-	public static final String MASTER_SERVE_URL = "http://client.lender.example";// 正式接口服务器地址
+	public static final String MASTER_SERVE_URL = System.getProperty("loan.server", "http://client.lender.example");// 正式接口服务器地址
 	public static final String Tingle_SERVE_URL = "http://192.168.199.179";// 内网服务器地址
 
 	public static final String BASE_RISK_URL = "http://risk.lender.example"; // 风控地址 
-	public static final String BASE_URL = "http://203.0.113.7/LoansWeb";// 服务器地址
+	public static final String BASE_URL = System.getProperty("loan.base", "http://203.0.113.7/LoansWeb");// 服务器地址
 
 	public static final boolean ServerStatus = true;// 服务器正式和测试开关
 	// 定义AsyncHttpClient对象

@@ -1,0 +1,8 @@
+package cn.dramerix.loan.widget.wheelview.wheel;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,49 @@
+package cn.dramerix.loan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.dramerix.loan.stub.LenderServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in lender server once and points the settings loan.server / loan.base at it.
+ * Call start() before any app class reads HttpUtil.
+ */
+public class TestServer {
+
+    private static LenderServer server;
+
+    public static synchronized LenderServer start() {
+        if (server == null) {
+            try {
+                server = new LenderServer();
+                String base = server.start();
+                System.setProperty("loan.server", base);
+                System.setProperty("loan.base", base + LenderServer.RESET_PATH);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper (where AsyncHttpClient answers) until done or timeoutMs; returns done. */
+    public static boolean pump(BooleanSupplier done, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+}
