@@ -47,7 +47,6 @@ public class LoanDetailTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        MainActivityTest.serialRequests();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
         InfoManager.getInstance2(app).clearInstance();

@@ -25,20 +25,15 @@ import cn.dramerix.loan.activity.MainActivity;
 import cn.dramerix.loan.activity.WebViewActivity;
 import cn.dramerix.loan.fragments.HomeFragment;
 import cn.dramerix.loan.fragments.LoanFragment;
-import cn.dramerix.loan.http.HttpUtil;
 import cn.dramerix.loan.manager.LoginManager;
 import cn.dramerix.loan.stub.LenderServer;
 import cn.dramerix.loan.utils.InfoManager;
 import cn.dramerix.loan.utils.SharedPrefsUtil;
 
-import com.loopj.android.http.AsyncHttpClient;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -62,20 +57,9 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        serialRequests();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
         InfoManager.getInstance2(app).clearInstance();
-    }
-
-    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
-
-    // AsyncHttpClient gives parallel requests one shared HttpContext: at launch HB, SL and AAC can
-    // then take each other's released connection ("Connection has been shut down"). One at a time.
-    static void serialRequests() throws Exception {
-        Field f = HttpUtil.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ((AsyncHttpClient) f.get(null)).setThreadPool(SERIAL);
     }
 
     static MainActivity start() {
@@ -145,7 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void launchFillsTabsActivatesOnceAndClosesAd() throws Exception {
-        SERIAL.submit(() -> { }).get(); // 之前的请求都已处理
+        TestServer.REQUESTS.submit(() -> { }).get(); // 之前的请求都已处理
         int devices = server.devices().size();
         MainActivity a = start();
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.bottom_navigation_bar)).getChildCount());
@@ -168,7 +152,7 @@ public class MainActivityTest {
         ShadowDialog.reset();
         InfoManager.getInstance2(app).clearInstance();
         start();
-        SERIAL.submit(() -> { }).get();
+        TestServer.REQUESTS.submit(() -> { }).get();
         assertEquals(devices + 1, server.devices().size());
         ad = adDialog();
         ad.findViewById(R.id.ad_prompt_close).performClick();

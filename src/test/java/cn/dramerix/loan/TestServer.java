@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.dramerix.loan.http.HttpUtil;
 import cn.dramerix.loan.stub.LenderServer;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -18,6 +24,13 @@ public class TestServer {
 
     private static LenderServer server;
 
+    /**
+     * AsyncHttpClient gives parallel requests one shared HttpContext (not thread safe): at launch
+     * HB, SL and AAC can take each other's released connection ("Connection has been shut down").
+     * The tests send them one at a time; submitting an empty task waits for those sent before.
+     */
+    public static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor();
+
     public static synchronized LenderServer start() {
         if (server == null) {
             try {
@@ -25,8 +38,13 @@ public class TestServer {
                 String base = server.start();
                 System.setProperty("loan.server", base);
                 System.setProperty("loan.base", base + LenderServer.RESET_PATH);
+                Field client = HttpUtil.class.getDeclaredField("client");
+                client.setAccessible(true);
+                ((AsyncHttpClient) client.get(null)).setThreadPool(REQUESTS);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
         return server;
