@@ -241,10 +241,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     public boolean isPhoneValid(String phone) {
-        if (CommonUtils.isBlank(phone))
-            return false;
-
-        return phone.matches("^[1][3,5,7,8]+\\d{9}");
+        return CommonUtils.isValidPhone(phone);
     }
 
     @Override

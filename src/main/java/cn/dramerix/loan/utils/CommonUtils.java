@@ -18,9 +18,12 @@ public class CommonUtils {
         return textView.getText().toString().trim();
     }
 
-    // 大陆手机号：1开头的11位数字
+    // 手机号：13、15、17、18号段
     public static boolean isValidPhone(String phone) {
-        return phone != null && phone.matches("1\\d{10}");
+        if (isBlank(phone))
+            return false;
+
+        return phone.matches("^[1][3,5,7,8]+\\d{9}");
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
