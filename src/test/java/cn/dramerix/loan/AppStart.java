@@ -37,7 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        System.out.println("放贷方服务器（替身）: " + TestServer.start().baseUrl());
+        System.out.println("放贷方服务器（替身）: " + TestServer.serve().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         InfoManager info = InfoManager.getInstance2(activity);
         if (!TestServer.pump(() -> info.isHbLoaded() && info.isSearchLoaded(), 20000)) {

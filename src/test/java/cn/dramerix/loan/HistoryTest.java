@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import cn.dramerix.loan.activity.HistoryActivity;
 import cn.dramerix.loan.activity.LoanDetailActivity;
+import cn.dramerix.loan.activity.MainActivity;
 import cn.dramerix.loan.activity.MyApplyActivity;
+import cn.dramerix.loan.fragments.HomeFragment;
 import cn.dramerix.loan.manager.LoginManager;
 import cn.dramerix.loan.utils.InfoManager;
 import cn.dramerix.loan.utils.SharedPrefsUtil;
@@ -81,16 +83,28 @@ public class HistoryTest {
         assertEquals("微信在线客服 anxinjie_kf", contact(list, 1));
     }
 
+    /** Opens a home row (rows 0..4 are 101..105) and waits for its detail. */
+    private void view(MainActivity main, int row) {
+        InfoManager info = InfoManager.getInstance2(app);
+        MainActivityTest.clickRow(MainActivityTest.list(main, HomeFragment.class), row);
+        String id = String.valueOf(101 + row);
+        assertTrue(TestServer.pump(() -> info.getDetailData() != null
+                && id.equals(info.getDetailData().get("id")), 10000));
+        assertEquals(LoanDetailActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void browseHistoryListsViewedProductsAndOpensDetail() {
-        String no = "13700137000";
-        loggedIn(no);
-        InfoManager info = InfoManager.getInstance2(app);
-        for (String id : new String[] {"101", "103"}) {
-            info.requestDetail(Integer.parseInt(id), no);
-            assertTrue(TestServer.pump(() -> info.getDetailData() != null
-                    && id.equals(info.getDetailData().get("id")), 10000));
-        }
+        // logged in after launch, without the phone permission; a view before logging out is
+        // another number's
+        MainActivity main = MainActivityTest.start();
+        TestServer.login(app, "13600136000");
+        view(main, 1);
+        main.manager.logout();
+        TestServer.login(app, "13700137000");
+        view(main, 0);
+        view(main, 2);
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = listOf(a, 2);
         // newest first; the second row of the same date hides the date
@@ -107,7 +121,7 @@ public class HistoryTest {
         assertTrue(TestServer.pump(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(LoanDetailActivity.class.getName(), started.getComponent().getClassName());
-        HashMap<String, String> detail = info.getDetailData();
+        HashMap<String, String> detail = InfoManager.getInstance2(app).getDetailData();
         assertEquals("101", detail.get("id"));
     }
 }

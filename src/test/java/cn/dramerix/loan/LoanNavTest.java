@@ -89,12 +89,13 @@ public class LoanNavTest {
         sum.setText("五千");
         for (int i = 0; i < radios.length; i++) {
             nav.findViewById(radios[i]).performClick();
+            salary.setSelection(i);
             nav.findViewById(R.id.loan_nav_submit).performClick();
             Intent next = shadowOf(nav).getNextStartedActivity();
             assertEquals(LoanNav1Activity.class.getName(), next.getComponent().getClassName());
             assertEquals(vocations[i], next.getIntExtra("nav_vocation", -1));
             assertEquals(i == 0 ? 5000 : 20000, next.getIntExtra("nav_sum", -1));
-            assertEquals(0, next.getIntExtra("nav_salary", -1));
+            assertEquals(i, next.getIntExtra("nav_salary", -1));
             assertEquals("江苏省", next.getCharSequenceExtra("nav_location").toString());
             assertEquals(1, next.getIntExtra("nav_fund", -1));
             assertEquals(0, next.getIntExtra("nav_taobao", -1));

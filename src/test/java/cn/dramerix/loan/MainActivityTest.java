@@ -137,13 +137,16 @@ public class MainActivityTest {
         assertEquals(3, ((ViewPager) banner(a, 0).getParent()).getAdapter().getCount());
         assertEquals("138****5678在月月花成功借款3000元",
                 ((TextView) page(a, HomeFragment.class).findViewById(R.id.tips_title)).getText().toString());
+        later(4000 + 400); // 一个BANNER_INTERVAL后换下一条（含滑出动画）
+        assertEquals("159****1234在安心借成功借款20000元",
+                ((TextView) page(a, HomeFragment.class).findViewById(R.id.tips_title)).getText().toString());
         assertEquals("102,103,105", ids(list(a, LoanFragment.class)));
         await(() -> (Boolean) SharedPrefsUtil.get(app, "app_activated_status", false));
         assertEquals(devices + 1, server.devices().size());
 
         Dialog ad = adDialog();
         assertTrue(ad.isShowing());
-        later(9000);
+        later(9000 - 4400);
         assertTrue(ad.isShowing());
         later(1000);
         assertFalse(ad.isShowing());

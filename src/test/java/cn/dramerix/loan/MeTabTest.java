@@ -28,7 +28,6 @@ import cn.dramerix.loan.activity.MoreActivity;
 import cn.dramerix.loan.activity.MyApplyActivity;
 import cn.dramerix.loan.activity.SecureActivity;
 import cn.dramerix.loan.activity.WebViewActivity;
-import cn.dramerix.loan.manager.LoginCallback;
 import cn.dramerix.loan.manager.LoginManager;
 import cn.dramerix.loan.stub.LenderServer;
 import cn.dramerix.loan.utils.InfoManager;
@@ -105,30 +104,6 @@ public class MeTabTest {
 
     private boolean isLogin() {
         return app.getSharedPreferences("loan_prefs", 0).getBoolean("isLogin", false);
-    }
-
-    /** An account for no: SRS then LG through LoginManager. */
-    private void login(String no) {
-        LoginManager lm = LoginManager.getInstance(app);
-        boolean[] done = new boolean[2];
-        lm.sendRegSms(no, new LoginManager.SmsCallback() {
-            public void onResult(int status) {
-            }
-
-            public void onError() {
-            }
-
-            public void onFinish2() {
-                done[0] = true;
-            }
-        });
-        assertTrue(TestServer.pump(() -> done[0], 10000));
-        lm.login(1, "", no, server.codeFor(no), new LoginCallback() {
-            public void onResult(int status) {
-                done[1] = true;
-            }
-        });
-        assertTrue(TestServer.pump(() -> done[1] && lm.isLoggedIn(), 10000));
     }
 
     @Test
@@ -250,7 +225,7 @@ public class MeTabTest {
         click(more, R.id.line_go_appraise, "暂未开放");
         click(more, R.id.line_check_for_updates, "已经是最新版本");
 
-        login("13700001101");
+        TestServer.login(app, "13700001101");
         controller.pause().resume();
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
@@ -262,7 +237,7 @@ public class MeTabTest {
     @Test
     public void changeLoginPassword() {
         String no = "13700001201";
-        login(no);
+        TestServer.login(app, no);
         MainActivity me = meTab();
         SecureActivity secure = open(me, R.id.me_secure, SecureActivity.class).get();
         ForgetPasswordActivity reset = open(secure, R.id.safe_change_login_pass, ForgetPasswordActivity.class).get();

@@ -123,7 +123,7 @@ public class RulesTest {
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).get();
         assertTrue(a.isPhoneValid("13800138000"));
         assertTrue(a.isPhoneValid("18912345678"));
-        for (String bad : new String[] {null, " ", "12800138000", "1380013800", "1380013800a"}) {
+        for (String bad : new String[] {null, " ", "12800138000", "1380013800", "1380013800a", "158123456789", "1,591234567"}) {
             assertFalse(bad, a.isPhoneValid(bad));
         }
         assertTrue(a.isPasswordValid("abc123"));

@@ -171,8 +171,7 @@ public class LoanNavActivity extends BaseActivity implements View.OnClickListene
         }
         intent.putExtra("nav_sum", sum);
         intent.putExtra("nav_vocation", vocation);
-        // Salary is always sent as 0, whatever the spinner shows.
-        intent.putExtra("nav_salary", 0);
+        intent.putExtra("nav_salary", salarySpinner.getSelectedItemPosition());
         intent.putExtra("nav_location", locationView.getText());
         // Each question sends 1 only when its yes button is checked, and 0 otherwise, including
         // when neither button of the pair is checked.

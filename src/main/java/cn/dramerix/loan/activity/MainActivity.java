@@ -718,9 +718,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void requestWithPhone(int productId) {
-		// phoneNumber may be null here if the phone-state permission was not granted, or empty if
-		// the device reported no number.
-		connectionManager.requestDetail(productId, phoneNumber);
+		// A logged-in user's number wins; otherwise phoneNumber, which may be null if the
+		// phone-state permission was not granted, or empty if the device reported no number.
+		connectionManager.requestDetail(productId, manager.isLoggedIn() ? manager.getMobileNo() : phoneNumber);
 	}
 
 	private long lastBackPressTime = 0;

@@ -482,5 +482,10 @@ public class HomeFragment extends BaseFragment {
         // Call after onCreateView: initTipsView uses rootView. A new list restarts at index 0.
         this.loanHistory = loanHistory;
         initTipsView();
+        // Data that come while resumed start the rotation, with one tipsRunnable pending at most.
+        if (isResumed()) {
+            cancelTipRotation();
+            scheduleTipRotation();
+        }
     }
 }

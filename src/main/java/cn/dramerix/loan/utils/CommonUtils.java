@@ -23,7 +23,7 @@ public class CommonUtils {
         if (isBlank(phone))
             return false;
 
-        return phone.matches("^[1][3,5,7,8]+\\d{9}");
+        return phone.matches("^1[3578]\\d{9}$");
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
