@@ -83,15 +83,11 @@ public class HistoryTest {
         assertEquals("微信在线客服 anxinjie_kf", contact(list, 1));
     }
 
-    /** Opens a home row (rows 0..4 are 101..105) and waits for its detail. */
+    /** Opens a home row (rows 0..4 are 101..105) as a user does: its detail screen opens. */
     private void view(MainActivity main, int row) {
-        InfoManager info = InfoManager.getInstance2(app);
         MainActivityTest.clickRow(MainActivityTest.list(main, HomeFragment.class), row);
-        String id = String.valueOf(101 + row);
-        assertTrue(TestServer.pump(() -> info.getDetailData() != null
-                && id.equals(info.getDetailData().get("id")), 10000));
-        assertEquals(LoanDetailActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoanDetailActivity.class.getName(), MainActivityTest.next(main).getComponent().getClassName());
+        assertEquals(String.valueOf(101 + row), InfoManager.getInstance2(app).getDetailData().get("id"));
     }
 
     @Test
