@@ -132,6 +132,7 @@ public class MainActivityTest {
         TestServer.REQUESTS.submit(() -> { }).get(); // 之前的请求都已处理
         int devices = server.devices().size();
         MainActivity a = start();
+        a.onConfigurationChanged(a.getResources().getConfiguration()); // 分享面板还没建过
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.bottom_navigation_bar)).getChildCount());
         assertEquals("101,102,103,104,105", ids(list(a, HomeFragment.class)));
         assertEquals(3, ((ViewPager) banner(a, 0).getParent()).getAdapter().getCount());
@@ -187,6 +188,9 @@ public class MainActivityTest {
         clickRow(list(a, LoanFragment.class), 1);
         assertEquals(LoanDetailActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("月月花", InfoManager.getInstance2(app).getDetailData().get("name"));
+
+        a.requestWithParams(400, 5000, 0); // 没有这样期限的产品：列表清空
+        await(() -> ids(list(a, LoanFragment.class)).isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import cn.dramerix.loan.utils.SharedPrefsUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,6 +65,7 @@ public class RulesTest {
         assertEquals(json, LenderServer.decrypt(enc));
         assertEquals(json, CryptoUtils.decryptData(LenderServer.encrypt(json)));
         assertEquals("", CryptoUtils.encryptData(""));
+        assertThrows(IllegalArgumentException.class, () -> CryptoUtils.decryptData("abcde")); // 不是Base64
 
         String sign = CryptoUtils.signPayloadB("Pixel");
         assertTrue(CryptoUtils.verifySign(sign, "Pixel"));
@@ -75,7 +78,7 @@ public class RulesTest {
         String enc = CryptoUtils.encryptWithKey("密码abc123", "key-1");
         assertNotEquals("密码abc123", enc);
         assertEquals("密码abc123", CryptoUtils.decryptWithKey(enc, "key-1"));
-        assertNotEquals("密码abc123", CryptoUtils.decryptWithKey(enc, "key-2"));
+        assertEquals("", CryptoUtils.decryptWithKey(enc, "key-2"));
     }
 
     @Test
@@ -83,6 +86,16 @@ public class RulesTest {
         assertEquals("2-6个月", DateUtils.formatPeriod(60, 180));
         assertEquals("7-59天", DateUtils.formatPeriod(7, 59));
         assertEquals("30天-6个月", DateUtils.formatPeriod(30, 180));
+    }
+
+    @Test
+    public void daysUntilCountsWholeDaysAndBadDatesDoNotCrash() {
+        long day = 24 * 60 * 60 * 1000L;
+        assertEquals(0, DateUtils.daysUntil(DateUtils.formatDate(new Date(), "yyyyMMdd")));
+        assertEquals(1, DateUtils.daysUntil(DateUtils.formatDate(new Date(System.currentTimeMillis() + day), "yyyyMMdd")));
+        assertEquals(0, DateUtils.daysUntil("明天"));
+        assertEquals("2024/02/29", DateUtils.addOneMonth("2024/01/29", "yyyy/MM/dd"));
+        assertEquals("", DateUtils.addOneMonth("明天", "yyyy/MM/dd"));
     }
 
     @Test

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
     private FormatEditText phoneEdit;
-    public static ResendCodeTimer countDownTimer;
+    public ResendCodeTimer countDownTimer;
     private EditText codeEdit;
     private EditText passwordEdit;
     private CheckBox passwordVisibilityCheckBox;
@@ -256,5 +256,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onPause();
 
         LogUtil.logDebug("ForgetPasswordActivity" + " onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }

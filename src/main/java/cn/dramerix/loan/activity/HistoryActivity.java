@@ -224,7 +224,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
 
         public void bindItem(final HistoryViewHolder holder, int position){
-            if(lastDate.equals(historyItems.get(position).getBrowseDate())){
+            if(position > 0 && historyItems.get(position).getBrowseDate().equals(historyItems.get(position - 1).getBrowseDate())){
                 holder.dateText.setVisibility(View.GONE);
             }else{
                 lastDate = historyItems.get(position).getBrowseDate();

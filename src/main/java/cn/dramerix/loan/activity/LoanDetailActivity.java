@@ -89,6 +89,8 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
      */
     private String feedback;
 
+    private AlertDialog resultDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -341,6 +343,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
                     // finish then closes this detail screen.
                     feedback = resultEdit.getText().toString();
                     reportFeedback();
+                    resultDialog.dismiss();
                     finish();
                 }
             });
@@ -349,7 +352,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
         resultBuilder.setTitle(R.string.loan_apply_result);
         resultBuilder.setView(layout);
         // If inflation returned null, the dialog shows with only its title.
-        resultBuilder.show();
+        resultDialog = resultBuilder.show();
     }
 
     /**

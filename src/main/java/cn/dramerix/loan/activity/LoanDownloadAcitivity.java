@@ -68,6 +68,8 @@ public class LoanDownloadAcitivity extends Activity {
 
     private String feedback;
 
+    private AlertDialog resultDialog;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -255,7 +257,8 @@ public class LoanDownloadAcitivity extends Activity {
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finishes the whole activity, not just the dialog.
+                    // Closes the dialog, then the whole activity.
+                    resultDialog.dismiss();
                     finish();
                 }
             });
@@ -263,7 +266,7 @@ public class LoanDownloadAcitivity extends Activity {
 
         resultBuilder.setTitle(R.string.loan_apply_result);
         resultBuilder.setView(layout);
-        resultBuilder.show();
+        resultDialog = resultBuilder.show();
     }
 
 }

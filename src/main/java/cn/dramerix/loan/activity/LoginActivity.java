@@ -191,6 +191,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		});
 
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownButton.cancel();
+        super.onDestroy();
+    }
+
     private void onLoginSuccess(){
         showToast(getString(R.string.login_success));
         finish();

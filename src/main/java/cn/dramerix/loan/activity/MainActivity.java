@@ -502,8 +502,10 @@ public class MainActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// 关闭分享
-		shareAction.close();
+		// 关闭分享（分享面板建过才有）
+		if (shareAction != null) {
+			shareAction.close();
+		}
 	}
 
 	/**

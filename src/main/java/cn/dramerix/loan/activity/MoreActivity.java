@@ -296,6 +296,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                             showToast("已经是最新版本");
 
                         } else {
+                            handler.removeMessages(1);
                             dismissProgress();
                             showNewVersionHint();
                         }

@@ -155,11 +155,11 @@ public class LoginManager {
                         LogUtil.logDebug("login mUser:" + user);
                         saveLoginState();
                     }
-                    // If parsing throws, onResult is never called; the caller still gets
-                    // onFinish2.
+                    // If parsing throws, onResult is not called; the caller gets onFailure2.
                     callback.onResult(loginResponse.status);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure2(statusCode);
                 }
             }
         });
@@ -201,8 +201,8 @@ public class LoginManager {
 
 
     /**
-     * Only one SMS request at a time: loading is set in onStart and cleared in onFinish, and a
-     * second call in between is refused with a toast.
+     * Only one SMS request at a time: loading is set when the request goes out and cleared in
+     * onFinish, and a second call in between is refused with a toast.
      */
     public void sendRegSms(String mobileNo, final SmsCallback callback) {
         if (loading) {
@@ -229,6 +229,7 @@ public class LoginManager {
         final RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptData(jsonParams.toString()));
 
+        loading = DeviceInfo.isNetworkAvailable(context); // 无网时HttpUtil不发送
         HttpUtil.post(context, 5, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -272,6 +273,7 @@ public class LoginManager {
                         callback.onResult(baseResponse.status);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError();
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class CryptoUtils {
             try {
                 voidBytes = decoder.decode(encodeString);
             } catch (IOException e) {
-               e.printStackTrace();
+               throw new IllegalArgumentException(e);
             }
             originalString = new String(voidBytes);
         }
@@ -157,8 +157,7 @@ public class CryptoUtils {
         if (!CommonUtils.isBlank(encryptStr) && !CommonUtils.isBlank(key)) {
             decryptStr = "";
             try {
-                decryptStr = decodeString(encryptStr);
-                decryptStr = CipherUtil.decrypt(decryptStr, key);
+                decryptStr = CipherUtil.decrypt(decodeString(encryptStr), key);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,13 +75,15 @@ public class DateUtils {
     public static long daysUntil(String strDate) {
 
         Date d = DateUtils.parseDate(strDate, "yyyyMMdd");
+        if (d == null) return 0; // 无法解析的日期
 
-        Date now = new Date();
+        // 从今天零点算起，按整天计
+        Date now = DateUtils.parseDate(formatDate(new Date(), "yyyyMMdd"), "yyyyMMdd");
 
         long beginTime = now.getTime();
         long endTime = d.getTime();
 
-        long btwDate = (endTime - beginTime) / (1000 * 60 * 60 * 24);
+        long btwDate = Math.round((endTime - beginTime) / (1000d * 60 * 60 * 24));
 
         return btwDate;
     }
@@ -102,6 +104,7 @@ public class DateUtils {
             date = df.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         String dateNextMonth;
         Calendar calendar = Calendar.getInstance();

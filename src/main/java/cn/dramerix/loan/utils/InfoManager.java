@@ -266,7 +266,7 @@ public class InfoManager {
             Log.d(TAG, "parseAppData() called with: type = [" + cbType + "], data = [" +
                     appData + "]");
             final ArrayList<Object> arr = InfoManager.parseToList(appData);
-            if (isEmpty(arr)) return;
+            if (arr == null) return; // 空列表也替换旧数据
             final int size = arr.size();
             ArrayList<HashMap<String, String>> data = null;
             switch (cbType) {
