@@ -39,7 +39,7 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("放贷方服务器（替身）: " + TestServer.serve().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InfoManager info = InfoManager.getInstance2(activity);
+        InfoManager info = InfoManager.getInstance(activity);
         if (!TestServer.pump(() -> info.isHbLoaded() && info.isSearchLoaded(), 20000)) {
             throw new AssertionError("首页数据或搜索结果没有到达");
         }

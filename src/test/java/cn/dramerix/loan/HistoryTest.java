@@ -40,7 +40,7 @@ public class HistoryTest {
     public void setUp() {
         TestServer.start();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     private void loggedIn(String no) {
@@ -87,7 +87,7 @@ public class HistoryTest {
     private void view(MainActivity main, int row) {
         MainActivityTest.clickRow(MainActivityTest.list(main, HomeFragment.class), row);
         assertEquals(LoanDetailActivity.class.getName(), MainActivityTest.next(main).getComponent().getClassName());
-        assertEquals(String.valueOf(101 + row), InfoManager.getInstance2(app).getDetailData().get("id"));
+        assertEquals(String.valueOf(101 + row), InfoManager.getInstance(app).getDetailData().get("id"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class HistoryTest {
         assertTrue(TestServer.pump(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(LoanDetailActivity.class.getName(), started.getComponent().getClassName());
-        HashMap<String, String> detail = InfoManager.getInstance2(app).getDetailData();
+        HashMap<String, String> detail = InfoManager.getInstance(app).getDetailData();
         assertEquals("101", detail.get("id"));
     }
 }

@@ -49,7 +49,7 @@ public class LoanDetailTest {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     private static String text(Activity a, int id) {
@@ -69,7 +69,7 @@ public class LoanDetailTest {
 
     // 详情(BL)加载后的界面
     private <T extends Activity> ActivityController<T> afterDetail(Class<T> type, int appId) {
-        InfoManager info = InfoManager.getInstance2(app);
+        InfoManager info = InfoManager.getInstance(app);
         info.requestDetail(appId, null);
         await(() -> info.getDetailData() != null && info.getDetailData().get("id").equals("" + appId));
         return Robolectric.buildActivity(type, new Intent(app, type)).setup();

@@ -39,7 +39,7 @@ public class LoanNavTest {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     private static void touch(View v, int action, float y) {

@@ -59,13 +59,13 @@ public class MainActivityTest {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     static MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(a).getNextStartedActivity(); // 权限请求
-        InfoManager info = InfoManager.getInstance2(a);
+        InfoManager info = InfoManager.getInstance(a);
         await(() -> info.isHbLoaded() && info.isSearchLoaded());
         return a;
     }
@@ -154,7 +154,7 @@ public class MainActivityTest {
 
         // 再次启动：已激活，不再请求；广告由关闭按钮关掉
         ShadowDialog.reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
         start();
         TestServer.REQUESTS.submit(() -> { }).get();
         assertEquals(devices + 1, server.devices().size());
@@ -187,7 +187,7 @@ public class MainActivityTest {
         assertEquals("101,102", ids(list(a, LoanFragment.class)));
         clickRow(list(a, LoanFragment.class), 1);
         assertEquals(LoanDetailActivity.class.getName(), next(a).getComponent().getClassName());
-        assertEquals("月月花", InfoManager.getInstance2(app).getDetailData().get("name"));
+        assertEquals("月月花", InfoManager.getInstance(app).getDetailData().get("name"));
 
         a.requestWithParams(400, 5000, 0); // 没有这样期限的产品：列表清空
         await(() -> ids(list(a, LoanFragment.class)).isEmpty());

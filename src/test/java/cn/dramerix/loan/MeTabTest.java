@@ -58,7 +58,7 @@ public class MeTabTest {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     private MainActivity meTab() {

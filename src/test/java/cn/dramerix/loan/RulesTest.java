@@ -53,7 +53,7 @@ public class RulesTest {
     public void setUp() {
         server = TestServer.start();
         LoginManager.getInstance(app).reset();
-        InfoManager.getInstance2(app).clearInstance();
+        InfoManager.getInstance(app).clearInstance();
     }
 
     @Test

@@ -48,7 +48,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         initViews();
         loadHistory();
 
-        connectionMonitor = InfoManager.getInstance2(this);
+        connectionMonitor = InfoManager.getInstance(this);
         connectionMonitor.addListener(connectionListener);
     }
 
@@ -157,8 +157,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 case 8:
 
                     //打开借款详情界面
-                    Intent intent2 = new Intent(getApplicationContext(), LoanDetailActivity.class);
-                    startActivityForResult(intent2, 0);
+                    Intent intent = new Intent(getApplicationContext(), LoanDetailActivity.class);
+                    startActivityForResult(intent, 0);
                     break;
                 default:
                     break;
@@ -176,13 +176,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailure2(int errorType) {
+        public void onFailure2(int statusCode) {
             showToast(getString(R.string.internet_disconnect));
         }
 
         @Override
-        public void onSuccess2(int errorType) {
-            if(errorType != 200) {
+        public void onSuccess2(int statusCode) {
+            if(statusCode != 200) {
                 showToast(getString(R.string.internet_block));
             }
         }

@@ -96,7 +96,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loan_detail);
 
-        productInfo = InfoManager.getInstance2(this).getDetailData();
+        productInfo = InfoManager.getInstance(this).getDetailData();
         // Starts with no pending application, so the first onResume shows nothing.
         lastApplyTimeMillis = 0;
 

@@ -76,7 +76,7 @@ public class LoanDownloadAcitivity extends Activity {
 
         // Loaded before setContentView; loadDownloadViews runs after it because its findViewById
         // calls need the inflated layout.
-        productInfo = InfoManager.getInstance2(this).getDetailData();
+        productInfo = InfoManager.getInstance(this).getDetailData();
         lastApplyTimeMillis = 0;
         setContentView(R.layout.loan_detail_download);
         loadDownloadViews();

@@ -126,13 +126,13 @@ public class LoanNavActivity extends BaseActivity implements View.OnClickListene
             }
         });
         List<HashMap<String, String>> arr = new ArrayList<>();
-        ArrayList<Integer> arr2 = new ArrayList<>();
-        arr2.add(R.string.loaner_student);
-        arr2.add(R.string.loaner_worker);
-        arr2.add(R.string.loaner_entreprener);
-        arr2.add(R.string.loaner_freer);
-        for (int i = 0; i < arr2.size(); i++) {
-            String s = getResources().getString(arr2.get(i));
+        ArrayList<Integer> vocationNameIds = new ArrayList<>();
+        vocationNameIds.add(R.string.loaner_student);
+        vocationNameIds.add(R.string.loaner_worker);
+        vocationNameIds.add(R.string.loaner_entreprener);
+        vocationNameIds.add(R.string.loaner_freer);
+        for (int i = 0; i < vocationNameIds.size(); i++) {
+            String s = getResources().getString(vocationNameIds.get(i));
             HashMap<String, String> hm = new HashMap<>();
             hm.put("text", s);
             arr.add(hm);
@@ -146,14 +146,14 @@ public class LoanNavActivity extends BaseActivity implements View.OnClickListene
     private void initSalary(int select) {
         salarySpinner = (SpinerExt) findViewById(R.id.loan_nav_month_salary);
         List<HashMap<String, String>> arr = new ArrayList<>();
-        ArrayList<String> arr2 = new ArrayList<>();
-        arr2.add("2000");
-        arr2.add("5000");
-        arr2.add("10000");
-        arr2.add("10000" + getResources().getString(R.string.loaner_yuan_more));
-        for (int i = 0; i < arr2.size(); i++) {
+        ArrayList<String> salaryTexts = new ArrayList<>();
+        salaryTexts.add("2000");
+        salaryTexts.add("5000");
+        salaryTexts.add("10000");
+        salaryTexts.add("10000" + getResources().getString(R.string.loaner_yuan_more));
+        for (int i = 0; i < salaryTexts.size(); i++) {
             HashMap<String, String> hm = new HashMap<>();
-            hm.put("text", arr2.get(i));
+            hm.put("text", salaryTexts.get(i));
             arr.add(hm);
         }
         salarySpinner.setData(0, arr, select);

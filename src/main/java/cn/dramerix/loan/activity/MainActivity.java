@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
 	private void initManager() {
 		// InfoManager is created and started before requestWithParams, because the request goes
 		// through connectionManager and would fail if the field were still null.
-		connectionManager = InfoManager.getInstance2(this);
+		connectionManager = InfoManager.getInstance(this);
 		connectionManager.addListener(connectionListener);
 		connectionManager.requestHomeData();
 
@@ -369,9 +369,9 @@ public class MainActivity extends BaseActivity {
 		handler.removeCallbacks(dismissAdTask);
 		NetworkMonitor.getInstance(this).unregister();
 		LoginManager.getInstance(this).reset();
-		// The shared InfoManager instance is cleared here, so a later getInstance2 call builds a
+		// The shared InfoManager instance is cleared here, so a later getInstance call builds a
 		// fresh one with no listeners carried over from this activity.
-		InfoManager.getInstance2(this).clearInstance();
+		InfoManager.getInstance(this).clearInstance();
 		super.onDestroy();
 
 	}

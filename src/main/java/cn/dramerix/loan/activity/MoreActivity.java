@@ -339,13 +339,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
-        // getPackageInfo2 returns null if the lookup throws, so this line would then throw
+        PackageInfo packageInfo = getPackageInfo(context);
+        // getPackageInfo returns null if the lookup throws, so this line would then throw
         // NullPointerException.
         return packageInfo.versionName;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();

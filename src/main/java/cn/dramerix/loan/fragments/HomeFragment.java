@@ -68,10 +68,10 @@ public class HomeFragment extends BaseFragment {
     /**
      * The string is stored under "info" but nothing shown here reads that argument back.
      */
-    public static HomeFragment newInstance(String loanList) {
+    public static HomeFragment newInstance(String title) {
         Bundle bundle = new Bundle();
         HomeFragment fragment = new HomeFragment();
-        bundle.putString("info", loanList);
+        bundle.putString("info", title);
         fragment.setArguments(bundle);
         return fragment;
     }

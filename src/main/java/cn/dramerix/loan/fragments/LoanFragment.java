@@ -25,10 +25,10 @@ public class LoanFragment extends BaseFragment {
     private ArrayList<HashMap<String, String>> loanList;
     private boolean typeButtonsVisible = true;
 
-    public static LoanFragment newInstance(String loanList) {
+    public static LoanFragment newInstance(String title) {
         Bundle bundle = new Bundle();
         LoanFragment fragment = new LoanFragment();
-        bundle.putString("info", loanList);
+        bundle.putString("info", title);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -53,7 +53,7 @@ public class ImageLoaderManager {
 		if (cycleConfig == null) {
 			// 获取屏幕大小宽高
 			File cacheDir = StorageUtils.getCacheDirectory(mContext);
-			DisplayMetrics dm = CommonUtils.getDisplayMetrics2(mContext);
+			DisplayMetrics dm = CommonUtils.getDisplayMetrics(mContext);
 			int height = (int) mContext.getResources().getDimension(
 					R.dimen.bannerlist_height);
 			cycleConfig = new ImageLoaderConfiguration.Builder(mContext)

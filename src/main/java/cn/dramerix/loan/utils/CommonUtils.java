@@ -36,7 +36,7 @@ public class CommonUtils {
     }
 
     // 屏幕宽高
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 }

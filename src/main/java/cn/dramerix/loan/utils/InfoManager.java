@@ -69,7 +69,7 @@ public class InfoManager {
         deviceModel = DeviceInfo.getModel();
     }
 
-    public static InfoManager getInstance2(Context context) {
+    public static InfoManager getInstance(Context context) {
         Log.d(TAG, "getInstance(): " + instance);
         if (context instanceof Application) {
             if (instance == null)
