@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity {
 
     // 沉浸式状态栏
     public void setStatusBarTranslucent() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

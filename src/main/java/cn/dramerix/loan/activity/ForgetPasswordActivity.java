@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         requestParams.put("yzm",code);
 
         LogUtil.logDebug("forgetPwd request");
-        HttpUtil.post(this, 4, requestParams, new JsonHttpResponseHandler() {
+        HttpUtil.post(this, HttpUtil.HttpRequestType.RESET_PWD, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);

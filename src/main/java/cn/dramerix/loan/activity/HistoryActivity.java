@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("data", CryptoUtils.encryptData(jsonObject.toString()));
-        HttpUtil.post(this, 9, requestParams, new JsonHttpResponseHandler() {
+        HttpUtil.post(this, HttpUtil.HttpRequestType.HISTORY, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -154,7 +154,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onResult(int type) {
             switch(type){
-                case 8:
+                case InfoManager.typeDetail:
 
                     //打开借款详情界面
                     Intent intent = new Intent(getApplicationContext(), LoanDetailActivity.class);
@@ -238,7 +238,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             holder.termText.setText(DateUtils.formatPeriod(historyItems.get(position).getLimitedMinDays(),
                     historyItems.get(position).getLimitedMaxDays()));
             ImageLoaderManager.getInstance(HistoryActivity.this).getScaleLoader()
-                    .displayImage(HttpUtil.getUrl(1002) + historyItems.get(position).getIcon(), holder.iconView);
+                    .displayImage(HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + historyItems.get(position).getIcon(), holder.iconView);
 
             if(listener != null){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

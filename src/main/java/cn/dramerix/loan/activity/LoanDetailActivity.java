@@ -181,9 +181,9 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
             feedbackView.setVisibility(View.GONE);
 
             ImageView routineView = (ImageView) findViewById(R.id.loan_detail_apply_routine_img);
-            // The URL is the base string from HttpUtil.getUrl(1002) with the product's
+            // The URL is the base string from getUrl(IMAGE_PREFIX) with the product's
             // processImage value appended directly, with no separator added.
-            String routineUrl = HttpUtil.getUrl(1002) + (String)productInfo.get("processImage");
+            String routineUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + (String)productInfo.get("processImage");
             loadRoutineImage(routineView, routineUrl);
         }
     }
@@ -410,7 +410,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
         // On API 19 and later, the status bar height is looked up from the platform dimen resource
         // and added to the loaner_dummy shim's current height, padding the top of the layout by
         // that amount.
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             View statusBarShim= findViewById(R.id.loaner_dummy);
             int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             int statusBarHeight=-1;

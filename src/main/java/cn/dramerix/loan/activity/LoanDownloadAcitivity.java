@@ -128,8 +128,8 @@ public class LoanDownloadAcitivity extends Activity {
                     .displayer(new FadeInBitmapDisplayer(300))
                     .build();
 
-            // The icon value is appended straight onto the base string from HttpUtil.getUrl(1002).
-            String iconUrl = HttpUtil.getUrl(1002) + (String)productInfo.get("icon");
+            // The icon value is appended straight onto the base string from getUrl(IMAGE_PREFIX).
+            String iconUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + (String)productInfo.get("icon");
             loadIcon(iconUrl, icon, options);
 
             Button downButton = (Button) findViewById(R.id.loan_detail_download);

@@ -272,14 +272,12 @@ public class LoanNavActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void hideSoftInput() {
-        // "input_method" is the input method service. The keyboard is hidden only when an input
-        // method is active and a focused view with a window token exists. Flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
-        InputMethodManager imm = ((InputMethodManager) getSystemService("input_method"));
-        boolean inpt = imm.isActive();
+        // The keyboard is hidden only when an input method is active and a focused view with a
+        // window token exists.
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
-        if ((inpt) && (v != null) && (v.getWindowToken() != null))
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        if (imm.isActive() && v != null && v.getWindowToken() != null)
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private PopupWindow mPop;

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void askPermissions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Request permission
 			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			case STRATEGY_INDEX:// 已隐藏
-				if (3 != currentItem) {
-					viewPager.setCurrentItem(3);
+				if (ME_INDEX != currentItem) {
+					viewPager.setCurrentItem(ME_INDEX);
 				}
 				break;
 			default:
@@ -318,23 +318,23 @@ public class MainActivity extends BaseActivity {
 
 			Log.d(TAG, "onResult() called with: type = [" + type + "]");
 
-			// Type 0 refreshes the home lists and banner, 7 fills the loan tab with search
-			// results, 6 switches to the loan tab and shows petty-loan data with the type buttons
-			// hidden, and 8 opens the loan detail screen. Any other type is ignored.
+			// typeHb refreshes the home lists and banner, typeSearch fills the loan tab with search
+			// results, typePetty switches to the loan tab and shows petty-loan data with the type
+			// buttons hidden, and typeDetail opens the loan detail screen. Any other type is ignored.
 			switch (type) {
-			case 0:
+			case InfoManager.typeHb:
 				homeFragment.updateLoanList(connectionManager.getAppData(), connectionManager.getBannerData());
 				homeFragment.setLoanHistory(connectionManager.getLoanHistoryData());
 				break;
-			case 7:
+			case InfoManager.typeSearch:
 				loanFragment.setLoanList(connectionManager.getSearchData());
 				break;
-			case 6:
+			case InfoManager.typePetty:
 				viewPager.setCurrentItem(LOAN_INDEX);
 				loanFragment.setTypeButtonsVisible(false);
 				loanFragment.updateLoanList(connectionManager.getPettyData());
 				break;
-			case 8:
+			case InfoManager.typeDetail:
 				Intent intent = new Intent(getApplicationContext(), LoanDetailActivity.class);
 				startActivityForResult(intent, 0);
 				break;

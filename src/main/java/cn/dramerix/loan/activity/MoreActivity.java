@@ -203,9 +203,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.more_feed_back));
                 intent.putExtra(Intent.EXTRA_TEXT, "https://wj.qq.com/s/1406502/420b/");
-                // Raw flag value kept as written; CLEAR_TOP and SINGLE_TOP are added on top of it,
-                // so an existing WebViewActivity is reused.
-                intent.setFlags(0x00400000);
+                // CLEAR_TOP and SINGLE_TOP are added on top of BROUGHT_TO_FRONT, so an existing
+                // WebViewActivity is reused.
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

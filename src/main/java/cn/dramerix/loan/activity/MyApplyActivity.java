@@ -55,7 +55,7 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Posts the mobile number and the base params, encrypted into one "data" field, as request
-     * type 10; the list is replaced only on a 200 response that parses.
+     * type GAH; the list is replaced only on a 200 response that parses.
      */
     private void loadApplyHistory() {
 
@@ -75,7 +75,7 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
         requestParams.put("data", CryptoUtils.encryptData(params.toString()));
 
 
-        HttpUtil.post(MyApplyActivity.this, 10, requestParams, new JsonHttpResponseHandler() {
+        HttpUtil.post(MyApplyActivity.this, HttpUtil.HttpRequestType.GAH, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -221,8 +221,8 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
                 holder.contactContainer.setVisibility(View.GONE);
             }
 
-            // The icon value is a path joined to the base URL from HttpUtil.getUrl(1002).
-            ImageLoaderManager.getInstance(MyApplyActivity.this).getScaleLoader().displayImage(HttpUtil.getUrl(1002) + applyList.get(position).getIcon(), holder.iconView);
+            // The icon value is a path joined to the base URL from getUrl(IMAGE_PREFIX).
+            ImageLoaderManager.getInstance(MyApplyActivity.this).getScaleLoader().displayImage(HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + applyList.get(position).getIcon(), holder.iconView);
 
             // The listener is only set while binding, so a listener set after the rows are bound
             // takes effect only when they are bound again.

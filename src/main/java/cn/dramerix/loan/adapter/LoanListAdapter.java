@@ -61,7 +61,7 @@ public class LoanListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.loan_item_period)).setText(DateUtils.formatPeriod(
                 Integer.parseInt(item.get(LoanKeys.limitedMinDaysKey)), Integer.parseInt(item.get(LoanKeys.limitedMaxDaysKey))));
         if (displayer != null) {
-            displayer.displayImage(HttpUtil.getUrl(1002) + item.get(LoanKeys.iconKey),
+            displayer.displayImage(HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + item.get(LoanKeys.iconKey),
                     (ImageView) convertView.findViewById(R.id.loan_item_icon));
         }
         return convertView;

@@ -113,7 +113,7 @@ public class LoginManager {
         RequestParams param = new RequestParams();
         // The whole JSON is encrypted and sent as the single form field "data".
         param.put("data", CryptoUtils.encryptData(params.toString()));
-        HttpUtil.post(context, 1, param, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.LOGIN, param, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -230,7 +230,7 @@ public class LoginManager {
         params.put("data", CryptoUtils.encryptData(jsonParams.toString()));
 
         loading = DeviceInfo.isNetworkAvailable(context); // 无网时HttpUtil不发送
-        HttpUtil.post(context, 5, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.SMS, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -330,7 +330,7 @@ public class LoginManager {
         final RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptData(jsonParams.toString()));
 
-        HttpUtil.post(context, 1003, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.ACTIVATED_APP, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -358,7 +358,7 @@ public class InfoManager {
         if (o instanceof SparseArray) return ((SparseArray) o).size() == 0;
         if (o instanceof SparseBooleanArray) return ((SparseBooleanArray) o).size() == 0;
         if (o instanceof SparseIntArray) return ((SparseIntArray) o).size() == 0;
-        if (Build.VERSION.SDK_INT >= 18 && o instanceof SparseLongArray)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && o instanceof SparseLongArray)
             return ((SparseLongArray) o).size() == 0;
         return false;
     }
