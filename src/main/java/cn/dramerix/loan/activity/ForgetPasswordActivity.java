@@ -1,6 +1,5 @@
 package cn.dramerix.loan.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -208,7 +207,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         //登录密码不正确
                         showToast("登录密码不正确");
                     }else if(baseResponse.status == -6){
-                        Intent intent = new Intent();
                         finish();
                     }else if(baseResponse.status == -7){
                         //验证码已过期

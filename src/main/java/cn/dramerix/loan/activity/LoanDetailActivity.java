@@ -183,7 +183,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
             ImageView routineView = (ImageView) findViewById(R.id.loan_detail_apply_routine_img);
             // The URL is the base string from getUrl(IMAGE_PREFIX) with the product's
             // processImage value appended directly, with no separator added.
-            String routineUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + (String)productInfo.get("processImage");
+            String routineUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + productInfo.get("processImage");
             loadRoutineImage(routineView, routineUrl);
         }
     }
@@ -244,11 +244,9 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
         switch (row) {
             case ROW_AMOUNT: {
                 // Joins min, a hyphen and max, then the yuan suffix: "500" and "5000" give
-                // "500-5000" plus that string. The variables hold partial results, not single
-                // bounds.
-                String minAmount = productInfo.get("minAmounts") + "-";
-                String maxAmount = minAmount + productInfo.get("maxAmounts");
-                result = maxAmount + getText(R.string.loan_detail_yuan);
+                // "500-5000" plus that string.
+                result = productInfo.get("minAmounts") + "-" + productInfo.get("maxAmounts")
+                        + getText(R.string.loan_detail_yuan);
             }
             break;
             case ROW_TIME: {
@@ -261,9 +259,7 @@ public class LoanDetailActivity extends BaseActivity implements View.OnClickList
             break;
             case ROW_INTEREST: {
                 // Produces "min%-max%", so "0.5" and "2" become "0.5%-2%".
-                String minInterest = productInfo.get("minInterestRate") + "%";
-                String maxInterest = minInterest + "-";
-                result = maxInterest + productInfo.get("maxInterestRate") + "%";
+                result = productInfo.get("minInterestRate") + "%-" + productInfo.get("maxInterestRate") + "%";
             }
             break;
             case ROW_SPEED: {

@@ -129,7 +129,7 @@ public class LoanDownloadAcitivity extends Activity {
                     .build();
 
             // The icon value is appended straight onto the base string from getUrl(IMAGE_PREFIX).
-            String iconUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + (String)productInfo.get("icon");
+            String iconUrl = HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + productInfo.get("icon");
             loadIcon(iconUrl, icon, options);
 
             Button downButton = (Button) findViewById(R.id.loan_detail_download);
@@ -199,7 +199,7 @@ public class LoanDownloadAcitivity extends Activity {
         if(productInfo != null) {
             lastApplyTimeMillis = System.currentTimeMillis();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse("http://" + (String)productInfo.get("applyUrl"));
+            Uri content_url = Uri.parse("http://" + productInfo.get("applyUrl"));
             intent.setData(content_url);
             startActivity(intent);
         }

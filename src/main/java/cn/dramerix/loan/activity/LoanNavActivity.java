@@ -361,14 +361,12 @@ public class LoanNavActivity extends BaseActivity implements View.OnClickListene
 
     private void updateLocationText() {
         // Only the province name is shown; the city and district selections never reach the text.
-        String cityText = mCurrentProviceName;
-        locationView.setText(cityText);
+        locationView.setText(mCurrentProviceName);
     }
 
     private void updateTitle() {
         // The picker title copies hintView's current text each time a popup is built.
-        CharSequence cityText = hintView.getText();
-        mTitle.setText(cityText);
+        mTitle.setText(hintView.getText());
     }
 
 

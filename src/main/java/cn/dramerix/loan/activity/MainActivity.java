@@ -57,7 +57,6 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -185,7 +184,7 @@ public class MainActivity extends BaseActivity {
 					// previous results are not carried over. This happens only when the pager is
 					// not already on that page.
 					loanFragment.setTypeButtonsVisible(true);
-					loanFragment.setLoanList((ArrayList) null);
+					loanFragment.setLoanList(null);
 				}
 				break;
 			case STRATEGY_INDEX:// 已隐藏
