@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 my applications, J10 browse history. */
+/** My applications and browse history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

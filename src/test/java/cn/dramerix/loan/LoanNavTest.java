@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The loan guide from the Me tab (J13). */
+/** The loan guide from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanNavTest {
 

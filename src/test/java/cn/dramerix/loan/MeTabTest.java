@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab and the screens its rows open (J6, J7, J8, J11, J12). */
+/** The Me tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
